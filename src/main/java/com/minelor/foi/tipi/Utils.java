@@ -295,9 +295,8 @@ public class Utils {
     public static void clearAllPendingIntent() {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext());
-        // The stored list must already exist; with no saved value fromJson returns null and the
-        // loop throws.
-        ArrayList<Integer> idNotificheLette = new Gson().fromJson(prefs.getString("pending_intent", null), new TypeToken<ArrayList<Integer>>(){}.getType());
+        // With no saved value (first run) the list starts empty.
+        ArrayList<Integer> idNotificheLette = new Gson().fromJson(prefs.getString("pending_intent", "[]"), new TypeToken<ArrayList<Integer>>(){}.getType());
         AlarmManager alarmManager = (AlarmManager) MyApplication.getContext().getSystemService(Context.ALARM_SERVICE);
         for (int i = 0; i < idNotificheLette.size(); i++) {
             // prendo una ad una le notifiche e le rimuovo in automatico
@@ -324,8 +323,8 @@ public class Utils {
      */
     public static void addPendingIntentSharedPreferences(int idPendingIndent) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext());
-        // Same precondition as above: the key must already hold a JSON list, or the add throws.
-        ArrayList<Integer> idNotificheLette = new Gson().fromJson(prefs.getString("pending_intent", null), new TypeToken<ArrayList<Integer>>(){}.getType());
+        // As above, no saved value reads as an empty list.
+        ArrayList<Integer> idNotificheLette = new Gson().fromJson(prefs.getString("pending_intent", "[]"), new TypeToken<ArrayList<Integer>>(){}.getType());
 
         idNotificheLette.add(idPendingIndent);
         SharedPreferences.Editor editor = prefs.edit();

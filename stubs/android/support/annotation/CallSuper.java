@@ -1,0 +1,5 @@
+// Stand-in for the support library's @CallSuper (not served here); a marker with no effect at run time.
+package android.support.annotation;
+
+public @interface CallSuper {
+}

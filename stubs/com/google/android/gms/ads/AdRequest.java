@@ -1,0 +1,12 @@
+// Stand-in for the ad service's AdRequest: this build has no ad service, so a request carries
+// nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
