@@ -145,9 +145,9 @@ public class DocumentoAdapter extends ArrayAdapter<InterfaceDocumento> implement
         if (orig != null && orig.size() > 0) {
           for (final InterfaceDocumento g : orig) {
 
-            // The constraint is not lower-cased, so an upper-case query never matches; an empty
-            // query keeps every item.
-            if (g.getName().toLowerCase().contains(constraint.toString()) || g.getNote().toLowerCase().contains(constraint.toString()) || constraint.equals("")) {
+            // Both sides are lower-cased, so the query matches whatever its case; an empty query
+            // keeps every item.
+            if (g.getName().toLowerCase().contains(constraint.toString().toLowerCase()) || g.getNote().toLowerCase().contains(constraint.toString().toLowerCase()) || constraint.equals("")) {
               indexes.add(g);
             }
           }

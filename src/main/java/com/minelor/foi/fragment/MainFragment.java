@@ -83,9 +83,14 @@ public class MainFragment extends GeneralFragment {
 
         checkVisualizzazioneBanner();
 
-        creaListaDocumenti();
-
         return myView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Built on resume, so a document saved or deleted in SingoloActivity shows on return.
+        creaListaDocumenti();
     }
 
     private void checkVisualizzazioneBanner() {
@@ -128,7 +133,7 @@ public class MainFragment extends GeneralFragment {
     }
 
     /**
-     * Rebuilds the whole list and all alarms; called on create, on search submit and after a
+     * Rebuilds the whole list and all alarms; called on resume, on search submit and after a
      * delete, so every path leaves list, alarms and bell icon in step with the database.
      */
     private void creaListaDocumenti() {
