@@ -20,8 +20,11 @@ final class Schermo {
 
     /** Taps a view; the looper must run after a tap or ButterKnife's debouncing drops the next. */
     static void clicca(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
+        try {
+            activity.findViewById(id).performClick();
+        } finally {
+            idle();
+        }
     }
 
     static AlertDialog dialog() {
