@@ -60,7 +60,7 @@ public class NotificheFragment extends GeneralFragment {
     }
 
     /**
-     * With no documents the adapter is never set, so whatever list was shown before remains.
+     * With no documents the list is emptied, so no row of a deleted document remains.
      */
     private void creaListaNotifiche() {
         Log.i("NUMERO", "Numero: " + DocumentoModel.getNumberOfDocuments());
@@ -128,6 +128,8 @@ public class NotificheFragment extends GeneralFragment {
                 }
             });
 
+        } else {
+            listViewNotifiche.setAdapter(null);
         }
     }
 
