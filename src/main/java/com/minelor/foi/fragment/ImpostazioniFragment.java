@@ -232,6 +232,7 @@ public class ImpostazioniFragment extends GeneralFragment {
                                 editor.apply();
                                 Toast.makeText(MyApplication.getContext(), R.string.impostazioni_impostazione_password_ok, Toast.LENGTH_LONG).show();
                                 hideKeyboard(getActivity());
+                                compilaVista();
                             }
                             else {
                                 Toast.makeText(MyApplication.getContext(), R.string.impostazioni_errore_password, Toast.LENGTH_LONG).show();
@@ -304,6 +305,7 @@ public class ImpostazioniFragment extends GeneralFragment {
                             switchAbilitatoFingerPrint.setChecked(false);
                             Toast.makeText(MyApplication.getContext(), R.string.impostazioni_eliminazione_password_ok, Toast.LENGTH_LONG).show();
                             hideKeyboard(getActivity());
+                            compilaVista();
                         }
                         else {
                             Toast.makeText(MyApplication.getContext(), R.string.impostazioni_eliminazione_password_ko, Toast.LENGTH_LONG).show();
