@@ -103,6 +103,12 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
         acquistoNonCompletato();
     }
 
+    @Override
+    protected void onDestroy() {
+        billingClient.endConnection();
+        super.onDestroy();
+    }
+
     private void acquistoNonCompletato() {
         labelStatoAcquisto.setText(R.string.premium_acquisto_non_completato);
     }

@@ -100,30 +100,23 @@ public class ImpostazioniTest {
                 .putString("impostazione_password", "1234").putBoolean("impostazione_abilitazione_fingerprint", true).commit();
         MainActivity main = impostazioni();
 
-        clicca(main, R.id.btnSetPin);
-        premi(dialog(), DialogInterface.BUTTON_POSITIVE);
-        scrivi(R.id.textPasswordOld, "9999");
-        scrivi(R.id.textPasswordNew, "5678");
-        scrivi(R.id.textPasswordConfirm, "5678");
-        premi(dialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals("1234", preferenze(main).getString("impostazione_password", ""));
-        clicca(main, R.id.btnSetPin);
-        premi(dialog(), DialogInterface.BUTTON_POSITIVE);
-        scrivi(R.id.textPasswordOld, "1234");
-        scrivi(R.id.textPasswordNew, "5678");
-        scrivi(R.id.textPasswordConfirm, "5678");
-        premi(dialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals("5678", preferenze(main).getString("impostazione_password", ""));
+        for (String vecchio : new String[]{"9999", "1234"}) {
+            clicca(main, R.id.btnSetPin);
+            premi(dialog(), DialogInterface.BUTTON_POSITIVE);
+            scrivi(R.id.textPasswordOld, vecchio);
+            scrivi(R.id.textPasswordNew, "5678");
+            scrivi(R.id.textPasswordConfirm, "5678");
+            premi(dialog(), DialogInterface.BUTTON_POSITIVE);
+            assertEquals(vecchio.equals("9999") ? "1234" : "5678", preferenze(main).getString("impostazione_password", ""));
+        }
 
-        clicca(main, R.id.btnSetPin);
-        premi(dialog(), DialogInterface.BUTTON_NEGATIVE);
-        scrivi(R.id.textPasswordOld, "1234");
-        premi(dialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(main.getString(R.string.impostazioni_eliminazione_password_ko), ShadowToast.getTextOfLatestToast());
-        clicca(main, R.id.btnSetPin);
-        premi(dialog(), DialogInterface.BUTTON_NEGATIVE);
-        scrivi(R.id.textPasswordOld, "5678");
-        premi(dialog(), DialogInterface.BUTTON_POSITIVE);
+        for (String vecchio : new String[]{"1234", "5678"}) {
+            clicca(main, R.id.btnSetPin);
+            premi(dialog(), DialogInterface.BUTTON_NEGATIVE);
+            scrivi(R.id.textPasswordOld, vecchio);
+            premi(dialog(), DialogInterface.BUTTON_POSITIVE);
+            assertEquals(vecchio.equals("1234"), preferenze(main).getString("impostazione_password", "").length() > 0);
+        }
 
         assertEquals("", preferenze(main).getString("impostazione_password", ""));
         assertFalse(preferenze(main).getBoolean("impostazione_abilitazione_fingerprint", true));
