@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.minelor.foi.Schermo.apri;
+import static com.minelor.foi.Schermo.avvia;
 import static com.minelor.foi.Schermo.clicca;
 import static com.minelor.foi.Schermo.dialog;
 import static com.minelor.foi.Schermo.idle;
@@ -28,7 +30,6 @@ import com.minelor.foi.tipi.InterfaceDocumento;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,16 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DocumentiTest {
 
-    private static SingoloActivity apri(Intent intent) {
-        SingoloActivity activity = Robolectric.buildActivity(SingoloActivity.class, intent).setup().get();
-        idle();
-        return activity;
-    }
-
     @Test
     public void nuovoDocumentoSalvatoCompareNellaLista() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
+        ActivityController<MainActivity> main = avvia();
         clicca(main.get(), R.id.fabAddNuovoDocumento);
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         assertTrue(intent.getBooleanExtra("is_new", false));
@@ -157,8 +151,7 @@ public class DocumentiTest {
     @Test
     public void toccareUnaRigaApreIlDocumentoInSolaLettura() {
         long id = new DocumentoModel("Carta d'identità", "", "", "0", "1").save();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity main = avvia().get();
         ListView lista = main.findViewById(R.id.listViewDocumenti);
         lista.performItemClick(null, 1, 1);
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -233,8 +226,7 @@ public class DocumentiTest {
     public void pressioneLungaEliminaDallaLista() {
         long id = new DocumentoModel("Bollo auto", "", "", "0", "3").save();
         new FotoModel(String.valueOf(id), "foto").save();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity main = avvia().get();
         ListView lista = main.findViewById(R.id.listViewDocumenti);
         lista.getOnItemLongClickListener().onItemLongClick(lista, null, 1, 1);
         idle();
@@ -250,8 +242,7 @@ public class DocumentiTest {
         new DocumentoModel("bus", "", "", "0", "5").save();
         new DocumentoModel("Auto", "", "", "0", "3").save();
         new DocumentoModel("Bollo", "", "", "0", "3").save();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity main = avvia().get();
         ListView lista = main.findViewById(R.id.listViewDocumenti);
 
         String[] attese = {"A", "Auto", "B", "Bollo", "bus"};
@@ -266,8 +257,7 @@ public class DocumentiTest {
         new DocumentoModel("Passaporto", "", "", "0", "1").save();
         new DocumentoModel("Tessera sanitaria", "rinnovo passaporto", "", "0", "2").save();
         new DocumentoModel("Bollo", "", "", "0", "3").save();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity main = avvia().get();
         ListView lista = main.findViewById(R.id.listViewDocumenti);
 
         ((SearchView) main.findViewById(R.id.searchView)).setQuery("PASS", false);

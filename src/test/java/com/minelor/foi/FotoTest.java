@@ -87,10 +87,7 @@ public class FotoTest {
     }
 
     private static SingoloActivity apri(long id, boolean nuovo) {
-        Intent intent = new Intent().putExtra("id_documento", id).putExtra("is_new", nuovo);
-        SingoloActivity activity = Robolectric.buildActivity(SingoloActivity.class, intent).setup().get();
-        idle();
-        return activity;
+        return Schermo.apri(new Intent().putExtra("id_documento", id).putExtra("is_new", nuovo));
     }
 
     private static long documentoConFoto(String... foto) {

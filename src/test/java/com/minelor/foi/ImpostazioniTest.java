@@ -36,8 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ImpostazioniTest {
 
     private static MainActivity impostazioni() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity main = Schermo.avvia().get();
         clicca(main, R.id.btnGoPreferenze);
         return main;
     }

@@ -1,9 +1,7 @@
 package com.minelor.foi;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,21 +10,14 @@ import com.minelor.foi.model.DocumentoModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private MainActivity avvia() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     @Test
     public void senzaDocumentiMostraIlSegnaposto() {
-        MainActivity activity = avvia();
+        MainActivity activity = Schermo.avvia().get();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutPlaceholder).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layoutMain).getVisibility());
@@ -36,7 +27,7 @@ public class MainActivityTest {
     public void unDocumentoSalvatoCompareSottoLaSuaLettera() {
         new DocumentoModel("Passaporto", "", "", "0", "1").save();
 
-        MainActivity activity = avvia();
+        MainActivity activity = Schermo.avvia().get();
 
         ListView lista = activity.findViewById(R.id.listViewDocumenti);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutMain).getVisibility());

@@ -31,8 +31,7 @@ public class PremiumTest {
     private MainActivity main;
 
     private PremiumActivity premiumDalleImpostazioni() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        main = Schermo.avvia().get();
         clicca(main, R.id.btnGoPreferenze);
         clicca(main, R.id.btnPremium);
         Intent intent = shadowOf(main).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.minelor.foi;
 
+import static com.minelor.foi.Schermo.avvia;
 import static com.minelor.foi.Schermo.clicca;
 import static com.minelor.foi.Schermo.idle;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +23,6 @@ import com.minelor.foi.model.DocumentoModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -51,12 +51,6 @@ public class PromemoriaTest {
     private static ShadowAlarmManager allarmi() {
         Context context = RuntimeEnvironment.getApplication();
         return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-    }
-
-    private static ActivityController<MainActivity> avvia() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
-        return main;
     }
 
     private static boolean campanellaAccesa(MainActivity main) {

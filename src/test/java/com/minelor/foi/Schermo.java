@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.KeyguardManager;
+import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -19,6 +22,20 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 final class Schermo {
 
     private Schermo() {
+    }
+
+    /** Starts the app's main screen as the launcher does. */
+    static ActivityController<MainActivity> avvia() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return main;
+    }
+
+    /** Opens a document screen with the extras MainFragment gives it. */
+    static SingoloActivity apri(Intent intent) {
+        SingoloActivity singolo = Robolectric.buildActivity(SingoloActivity.class, intent).setup().get();
+        idle();
+        return singolo;
     }
 
     static void idle() {
