@@ -327,9 +327,11 @@ public class SingoloActivity extends AppCompatActivity {
             mResources.remove(posizioneAttiva);
             aggiornaTuttiAdapter();
 
-            // After a removal the pager jumps to the first image. When no images are left it
-            // closes, since no page remains to show.
+            // After a removal the pager jumps to the first image, and posizioneAttiva follows it,
+            // since no page-selected callback comes. When no images are left it closes, since no
+            // page remains to show.
             if(mResources.size()>0){
+                posizioneAttiva = 0;
                 pagerFullScreen.setCurrentItem(0);
             } else {
                 chiudiViewPagerFullScreen();

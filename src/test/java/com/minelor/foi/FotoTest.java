@@ -195,6 +195,20 @@ public class FotoTest {
     }
 
     @Test
+    public void dopoUnaRimozioneIlCestinoTogliLaFotoMostrata() {
+        long id = documentoConFoto(base64(40, 60), base64(60, 40), base64(50, 50));
+        SingoloActivity singolo = apri(id, false);
+        clicca(singolo, R.id.btnRight);
+        ((GridView) singolo.findViewById(R.id.gridViewImmagini)).performItemClick(null, 1, 1);
+        clicca(singolo, R.id.btnRightFullScreen);
+        clicca(singolo, R.id.btnRightFullScreen);
+
+        clicca(singolo, R.id.btnRight);
+        Bitmap rimasta = Utils.getBitmapFromBase64(FotoModel.getAllPhotosByIdDocumento(String.valueOf(id)).get(0).getBase64());
+        assertEquals(rimasta.getWidth(), rimasta.getHeight());
+    }
+
+    @Test
     public void condividiImmagineDaUnUriDelProvider() throws IOException {
         SingoloActivity singolo = apri(documentoConFoto(base64(40, 60)), false);
         ((GridView) singolo.findViewById(R.id.gridViewImmagini)).performItemClick(null, 0, 0);

@@ -149,8 +149,9 @@ public class ImpostazioniTest {
     public void eliminaTuttiIDatiDopoLaConferma() {
         long id = new DocumentoModel("Patente", "", "", "0", "3").save();
         new FotoModel(String.valueOf(id), "foto").save();
+        preferenze(Robolectric.buildActivity(MainActivity.class).get()).edit()
+                .putString("impostazione_password", "1234").putBoolean("impostazione_abilitazione_fingerprint", true).commit();
         MainActivity main = impostazioni();
-        preferenze(main).edit().putString("impostazione_password", "1234").commit();
 
         clicca(main, R.id.btnEliminaDati);
         premi(dialog(), DialogInterface.BUTTON_NEGATIVE);
@@ -161,6 +162,8 @@ public class ImpostazioniTest {
         assertEquals(0, DocumentoModel.getNumberOfDocuments());
         assertEquals(0, FotoModel.getNumberOfPhotos());
         assertEquals("", preferenze(main).getString("impostazione_password", ""));
+        assertEquals(main.getString(R.string.impostazioni_setta_pin), testoPin(main));
+        assertFalse(((Switch) main.findViewById(R.id.switchAbilitatoFingerPrint)).isChecked());
     }
 
     @Test

@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.minelor.foi.model.DocumentoModel;
 import com.minelor.foi.tipi.Utils;
 
 import org.json.JSONException;
@@ -69,5 +71,21 @@ public class PremiumTest {
 
         assertTrue(Utils.isRimozionePubblicitaOK());
         assertArrayEquals(new int[]{View.GONE, View.GONE}, banner());
+    }
+
+    @Test
+    public void senzaBannerIlPiuELaRigaDiSottoRestanoInBasso() {
+        Utils.settaRimozionePubblicita();
+        main = Schermo.avvia().get();
+        View piu = main.findViewById(R.id.fabAddNuovoDocumento);
+        View schermo = (View) piu.getParent();
+        assertTrue(piu.getTop() >= main.findViewById(R.id.layoutIntestazione).getBottom());
+        assertTrue(piu.getBottom() > schermo.getHeight() / 2);
+
+        long id = new DocumentoModel("Patente", "", "", "0", "3").save();
+        SingoloActivity singolo = Schermo.apri(new Intent().putExtra("id_documento", id).putExtra("is_new", false));
+        View riga = singolo.findViewById(R.id.layoutRigaBottoneAzioneDocumento);
+        assertEquals(((View) riga.getParent()).getHeight(), riga.getBottom());
+        assertTrue(singolo.findViewById(R.id.editTextNomeDocumento).getGlobalVisibleRect(new Rect()));
     }
 }

@@ -358,6 +358,7 @@ public class ImpostazioniFragment extends GeneralFragment {
         editor.putBoolean("impostazione_abilitazione_fingerprint",false);
         editor.putBoolean("impostazione_blocco_uscita",false);
         editor.apply();
+        compilaVista();
         Toast.makeText(MyApplication.getContext(), R.string.impostazioni_eliminazione_tutti_dati_ok, Toast.LENGTH_LONG).show();
         hideKeyboard(getActivity());
     }
