@@ -41,6 +41,13 @@ public class ImpostazioniTest {
         return main;
     }
 
+    /** The settings screen with PIN 1234 and the fingerprint switch already on. */
+    private static MainActivity impostazioniConPinEImpronta() {
+        preferenze(Robolectric.buildActivity(MainActivity.class).get()).edit()
+                .putString("impostazione_password", "1234").putBoolean("impostazione_abilitazione_fingerprint", true).commit();
+        return impostazioni();
+    }
+
     private static SharedPreferences preferenze(Context context) {
         return context.getSharedPreferences("preference", Context.MODE_PRIVATE);
     }
@@ -95,9 +102,7 @@ public class ImpostazioniTest {
 
     @Test
     public void modificaEdEliminaControllanoIlVecchioPin() {
-        preferenze(Robolectric.buildActivity(MainActivity.class).get()).edit()
-                .putString("impostazione_password", "1234").putBoolean("impostazione_abilitazione_fingerprint", true).commit();
-        MainActivity main = impostazioni();
+        MainActivity main = impostazioniConPinEImpronta();
 
         for (String vecchio : new String[]{"9999", "1234"}) {
             clicca(main, R.id.btnSetPin);
@@ -149,9 +154,7 @@ public class ImpostazioniTest {
     public void eliminaTuttiIDatiDopoLaConferma() {
         long id = new DocumentoModel("Patente", "", "", "0", "3").save();
         new FotoModel(String.valueOf(id), "foto").save();
-        preferenze(Robolectric.buildActivity(MainActivity.class).get()).edit()
-                .putString("impostazione_password", "1234").putBoolean("impostazione_abilitazione_fingerprint", true).commit();
-        MainActivity main = impostazioni();
+        MainActivity main = impostazioniConPinEImpronta();
 
         clicca(main, R.id.btnEliminaDati);
         premi(dialog(), DialogInterface.BUTTON_NEGATIVE);
