@@ -363,7 +363,7 @@ public class SingoloActivity extends AppCompatActivity {
             // The file name is fixed, so each share overwrites the previous image. shareImmagine
             // rebuilds this same images/image.png path, so both places must change together.
             FileOutputStream stream = new FileOutputStream(cachePath + "/image.png"); // overwrites this image every time
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
             stream.close();
             shareImmagine();
         } catch (IOException e) {
@@ -949,6 +949,9 @@ public class SingoloActivity extends AppCompatActivity {
         @SuppressLint("SimpleDateFormat") String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         File foiDir = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DCIM), "Camera");
+        // createTempFile needs the folder to exist; on a device with no camera folder yet it is
+        // made here.
+        foiDir.mkdirs();
         File image = File.createTempFile(
                 timeStamp, /* prefix */
                 ".jpg", /* suffix */

@@ -59,11 +59,10 @@ public class FotoTest {
     private static final String[] PERMESSI = {Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
-    /** A device as on a phone: public folders under external storage, DCIM/Camera there. */
+    /** A device as on a phone: public folders under external storage, no DCIM/Camera folder yet. */
     @Before
     public void preparaMemoria() throws ReflectiveOperationException {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs();
         // FileProvider keeps each authority's roots in a static cache; every test has new folders
         Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
@@ -139,6 +138,9 @@ public class FotoTest {
         long id = DocumentoModel.listAll(DocumentoModel.class).get(0).getId();
         List<FotoModel> salvate = FotoModel.getAllPhotosByIdDocumento(String.valueOf(id));
         assertEquals(2, salvate.size());
+        assertEquals(2, FotoModel.getAllAlphabeticalOrder().size());
+        // the portrait shot is resized to fit 1000x1000
+        assertEquals(1000, Utils.getBitmapFromBase64(salvate.get(0).getBase64()).getHeight());
         assertTrue(Utils.getBitmapFromBase64(salvate.get(0).getBase64()).getHeight() > Utils.getBitmapFromBase64(salvate.get(0).getBase64()).getWidth());
         assertTrue(Utils.getBitmapFromBase64(salvate.get(1).getBase64()).getWidth() > Utils.getBitmapFromBase64(salvate.get(1).getBase64()).getHeight());
     }
@@ -276,5 +278,8 @@ public class FotoTest {
 
         assertEquals(666, risultato.getWidth());
         assertEquals(1000, risultato.getHeight());
+        // with no EXIF to read, the photo is only resized
+        File senzaExif = new File(scatto.getParentFile(), "assente.jpg");
+        assertEquals(1000, Utils.getBitmapFromBase64(Utils.getBase64Immagine(senzaExif.getAbsolutePath(), foto(1200, 800))).getWidth());
     }
 }

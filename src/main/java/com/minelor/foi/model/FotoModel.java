@@ -44,8 +44,8 @@ public class FotoModel extends SugarRecord{
 
 
     public static List<FotoModel> getAllAlphabeticalOrder() {
-        // Orders by a nome column, but this class declares no such field.
-        return Select.from(FotoModel.class).orderBy("LOWER(nome) ASC").list();
+        // A photo has no name of its own, so the order is that of its document id as text.
+        return Select.from(FotoModel.class).orderBy("LOWER(iddocumento) ASC").list();
     }
 
     public static int getNumberOfPhotos() {

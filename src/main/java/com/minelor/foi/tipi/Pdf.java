@@ -43,13 +43,13 @@ public class Pdf {
 
 
         String percorso;
-        // From API 19 a directory name constant is available; on older versions a path is built by
-        // hand and then resolved under the public storage root.
+        // From API 19 a directory name constant is available; on older versions the same name is
+        // written by hand. Both are resolved under the public storage root.
         if (Build.VERSION.SDK_INT >= 19) {
             percorso = Environment.DIRECTORY_DOCUMENTS;
 
         } else {
-            percorso = Environment.getExternalStorageDirectory() + "/Documents";
+            percorso = "Documents";
 
         }
         Log.i("CREATEPDF"," prima riga create pdf");

@@ -180,8 +180,8 @@ public class Utils {
 
         //trasformo il bitmap in una stringa in base 64
         ByteArrayOutputStream byteArrayBitmapStream =new ByteArrayOutputStream();
-        // A non-square bitmap under a square limit takes the else branch: the width becomes 800
-        // and the height follows the ratio, so a 4000x3000 photo becomes 800x600.
+        // The longer side becomes 800 and the other follows the ratio, so a 4000x3000 photo
+        // becomes 800x600 and a 3000x4000 one 600x800.
         bilMap = resize(bilMap,800,800);
         bilMap.compress(Bitmap.CompressFormat.JPEG, 70, byteArrayBitmapStream);
 
@@ -211,7 +211,7 @@ public class Utils {
 
             int finalWidth = maxWidth;
             int finalHeight = maxHeight;
-            if (ratioMax > 1) {
+            if (ratioMax > ratioBitmap) {
                 finalWidth = (int) ((float)maxHeight * ratioBitmap);
             } else {
                 finalHeight = (int) ((float)maxWidth / ratioBitmap);
@@ -257,8 +257,9 @@ public class Utils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // If the EXIF data could not be read, exif is null and this call throws.
-        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+        // If the EXIF data could not be read, exif is null and the orientation is taken as
+        // undefined, so the photo is kept as it is.
+        int orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0) : ExifInterface.ORIENTATION_UNDEFINED;
         Matrix matrix = new Matrix();
         switch (orientation) {
             case ExifInterface.ORIENTATION_UNDEFINED:
