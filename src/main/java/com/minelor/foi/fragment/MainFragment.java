@@ -107,7 +107,7 @@ public class MainFragment extends GeneralFragment {
         Intent intent = new Intent(getActivity(), SingoloActivity.class);
         // Id 0 together with is_new=true tells SingoloActivity to create a document rather than
         // load one.
-        intent.putExtra("id_documento", (long) 0);
+        intent.putExtra("id_documento", 0L);
         intent.putExtra("is_new", true);
         startActivity(intent);
     }
@@ -273,11 +273,11 @@ public class MainFragment extends GeneralFragment {
         int numDocumenti = DocumentoModel.getNumberOfDocuments();
         int numNotificheAttive = 0;
         if (numDocumenti > 0) {
-            List<DocumentoModel> elencoDocumenti2 = DocumentoModel.getAllAlphabeticalOrder();
+            List<DocumentoModel> elencoDocumenti = DocumentoModel.getAllAlphabeticalOrder();
             Documento tmpDocumento = null;
 
-            for (int i = 0; i < elencoDocumenti2.size(); i++) {
-                tmpDocumento = new Documento(elencoDocumenti2.get(i));
+            for (int i = 0; i < elencoDocumenti.size(); i++) {
+                tmpDocumento = new Documento(elencoDocumenti.get(i));
 
                 Log.i("NOTIFICA", "Promemoria settato: " + tmpDocumento.getPromemoria());
                 Log.i("NOTIFICA", "Scadenza settato: " + tmpDocumento.getScadenza());
@@ -293,10 +293,10 @@ public class MainFragment extends GeneralFragment {
                     scheduleNotification(getNotificationScadenza(tmpDocumento), getDelayNotificationScadenza(tmpDocumento));
 
                     if (!tmpDocumento.getPromemoria().equals("0")) {
-                        // Reminder fires the stored number of days before expiry; e.g. expiry in
-                        // 10 days (864000 s) with a 30-day reminder gives -1728000, already inside
-                        // the window.
-                        long delayPromemoriaFromNow = secFromScadenza - Utils.getSecondiFromGiorniPromemoria(tmpDocumento.getPromemoria());
+                        // Reminder fires the stored number of hours before expiry; e.g. expiry in
+                        // 10 days (864000 s) with a 30-day reminder (720) gives -1728000, already
+                        // inside the window.
+                        long delayPromemoriaFromNow = secFromScadenza - Utils.getSecondiFromOrePromemoria(tmpDocumento.getPromemoria());
                         Log.i("NOTIFICA", "delayPromemoriaFromNow: " + delayPromemoriaFromNow);
 
                         // A negative delay means the reminder window is open, which lights the
@@ -379,14 +379,12 @@ public class MainFragment extends GeneralFragment {
             notificationManager.createNotificationChannel(channel);
         }
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(MyApplication.getContext(), channelID)
+        return new NotificationCompat.Builder(MyApplication.getContext(), channelID)
                 .setContentTitle(getString(R.string.app_name))
                 .setAutoCancel(true)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationText))
                 .setContentText(notificationText)
                 .setSmallIcon(R.mipmap.ic_launcher_round);
-
-        return builder;
     }
 
     /**
@@ -409,7 +407,7 @@ public class MainFragment extends GeneralFragment {
 
     private int getDelayNotificationPromemoria(Documento documento) {
         // Narrowed to int seconds; about 68 years fits, so any realistic date is safe.
-        return (int) (Utils.getDifferenceDataScadenzaFromNow(documento.getScadenza() + " 12:00:00") - Utils.getSecondiFromGiorniPromemoria(documento.getPromemoria()));
+        return (int) (Utils.getDifferenceDataScadenzaFromNow(documento.getScadenza() + " 12:00:00") - Utils.getSecondiFromOrePromemoria(documento.getPromemoria()));
     }
 
     private int getDelayNotificationScadenza(Documento documento) {

@@ -44,9 +44,9 @@ public class NotificheFragment extends GeneralFragment {
         myView = inflater.inflate(R.layout.fragment_notifiche, container, false);
         sharedPrefs = getActivity().getSharedPreferences("preference", Context.MODE_PRIVATE);
 
-        listViewNotifiche = (ListView) myView.findViewById(R.id.listViewNotifiche);
+        listViewNotifiche = myView.findViewById(R.id.listViewNotifiche);
 
-        btnLeftNotifica = (ImageButton) myView.findViewById(R.id.btnLeftNotifica);
+        btnLeftNotifica = myView.findViewById(R.id.btnLeftNotifica);
         btnLeftNotifica.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,18 +77,18 @@ public class NotificheFragment extends GeneralFragment {
                 // MainFragment.
                 if (tmpDocumento.getScadenza().length() == 10) {
 
-                    long seconiFromScadenza = Utils.getDifferenceDataScadenzaFromNow(tmpDocumento.getScadenza() + " 12:00:00");
+                    long secondiFromScadenza = Utils.getDifferenceDataScadenzaFromNow(tmpDocumento.getScadenza() + " 12:00:00");
 
                     // Zero or negative means expiry noon has passed, so the document shows as
                     // expired whatever its reminder setting.
-                    if (seconiFromScadenza > 0) {
+                    if (secondiFromScadenza > 0) {
 
                         // "0" means no reminder, so a future expiry without one never appears
                         // here.
                         if (!tmpDocumento.getPromemoria().equals("0")) {
 
-                            long delayPromemoriaFromNow = seconiFromScadenza - Utils.getSecondiFromGiorniPromemoria(tmpDocumento.getPromemoria());
-                            // Negative means now is past expiry minus the reminder days, i.e.
+                            long delayPromemoriaFromNow = secondiFromScadenza - Utils.getSecondiFromOrePromemoria(tmpDocumento.getPromemoria());
+                            // Negative means now is past expiry minus the reminder hours, i.e.
                             // inside the reminder window.
                             if (delayPromemoriaFromNow < 0) {
                                 String textNotifica = String.format(getString(R.string.testo_riga_notifica_prossima_scandenza_documento), tmpDocumento.getName());

@@ -48,14 +48,12 @@ public class Utils {
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         // Truncates; at density 1.5, 3 dp gives 4 px rather than 4.5.
-        int px = (int) (dp * displayMetrics.density);
-        return px;
+        return (int) (dp * displayMetrics.density);
     }
 
     public static int pxToDp(int px) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int dp = (int) (px / displayMetrics.density);
-        return dp;
+        return (int) (px / displayMetrics.density);
     }
 
     public static int getScreenWidthPixel(Activity act) {
@@ -75,7 +73,6 @@ public class Utils {
     */
 
     public static String creazioneLabelRandom() {
-        String val = "";
         // 52 letters, so 8 picks give 52^8 possible labels. Not meant for security.
         char[] chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
         StringBuilder sb = new StringBuilder();
@@ -84,17 +81,14 @@ public class Utils {
             char c = chars[random.nextInt(chars.length)];
             sb.append(c);
         }
-        val = sb.toString();
-        return val;
+        return sb.toString();
     }
     public static int randInt(int min, int max) {
 
         // Genera un numero a caso fra minimo e massimo
         Random random = new Random();
         // Both bounds are inclusive; randInt(1,3) returns 1, 2 or 3. Requires max >= min.
-        int randomNum = random.nextInt((max - min) + 1) + min;
-
-        return randomNum;
+        return random.nextInt((max - min) + 1) + min;
     }
 
     /**
@@ -130,8 +124,6 @@ public class Utils {
     // formatta data per la lista di documenti
     public static String convertiDatePerListaDocumenti(String oldDateString) {
 
-        String newDateString;
-
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date d ;
         try {
@@ -143,8 +135,7 @@ public class Utils {
 
         // The month abbreviation follows the default locale.
         sdf.applyPattern("dd MMM yyyy");
-        newDateString = sdf.format(d);
-        return newDateString;
+        return sdf.format(d);
 
 
     }
@@ -176,14 +167,14 @@ public class Utils {
         return hexString.toString();
     }
 
-    public static String getBase64Immagine(Bitmap bilMap){
+    public static String getBase64Immagine(Bitmap bitmap){
 
         //trasformo il bitmap in una stringa in base 64
         ByteArrayOutputStream byteArrayBitmapStream =new ByteArrayOutputStream();
         // The longer side becomes 800 and the other follows the ratio, so a 4000x3000 photo
         // becomes 800x600 and a 3000x4000 one 600x800.
-        bilMap = resize(bilMap,800,800);
-        bilMap.compress(Bitmap.CompressFormat.JPEG, 70, byteArrayBitmapStream);
+        bitmap = resize(bitmap,800,800);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 70, byteArrayBitmapStream);
 
         byte[] b = byteArrayBitmapStream.toByteArray();
 
@@ -191,15 +182,13 @@ public class Utils {
 
         // NO_WRAP keeps the string on one line; the path-based variant below uses DEFAULT, which
         // inserts line breaks. Decoding with DEFAULT accepts both.
-        String encodedImage = Base64.encodeToString(b, Base64.NO_WRAP);
-        return encodedImage;
+        return Base64.encodeToString(b, Base64.NO_WRAP);
     }
 
     public static Bitmap getBitmapFromBase64(String immagineBase64){
         byte[] decodedString = Base64.decode(immagineBase64, Base64.DEFAULT);
         // Returns null if the bytes are not a decodable image.
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        return decodedByte;
+        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }
 
     private static Bitmap resize(Bitmap image, int maxWidth, int maxHeight) {
@@ -212,9 +201,9 @@ public class Utils {
             int finalWidth = maxWidth;
             int finalHeight = maxHeight;
             if (ratioMax > ratioBitmap) {
-                finalWidth = (int) ((float)maxHeight * ratioBitmap);
+                finalWidth = (int) (maxHeight * ratioBitmap);
             } else {
-                finalHeight = (int) ((float)maxWidth / ratioBitmap);
+                finalHeight = (int) (maxWidth / ratioBitmap);
             }
             image = Bitmap.createScaledBitmap(image, finalWidth, finalHeight, true);
             return image;
@@ -226,30 +215,26 @@ public class Utils {
     // versione con path immagine che compensa la rotazione
 
 
-    public static String getBase64Immagine(String FILE_PATH,Bitmap bilMap){
+    public static String getBase64Immagine(String FILE_PATH,Bitmap bitmap){
 
         ByteArrayOutputStream byteArrayBitmapStream =new ByteArrayOutputStream();
 
         // Scaled before rotation, so the EXIF fix works on the smaller bitmap.
-        bilMap = resize(bilMap,1000,1000);
-        bilMap = adjustRotation(FILE_PATH,bilMap);
-        bilMap.compress(Bitmap.CompressFormat.JPEG, 70, byteArrayBitmapStream);
+        bitmap = resize(bitmap,1000,1000);
+        bitmap = adjustRotation(FILE_PATH,bitmap);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 70, byteArrayBitmapStream);
 
         byte[] b = byteArrayBitmapStream.toByteArray();
 
-        String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
-
-        return encodedImage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
 /*
             metodo che permette di sistemare l' immagine in caso di rotazioni della foto
              */
     private static Bitmap adjustRotation(String FILE_PATH,Bitmap bitmap) {
-        // The names are swapped, so h is the width and w is the height; the createBitmap call
-        // below passes them back in the right order as the full width and height.
-        int w = bitmap.getHeight();
-        int h = bitmap.getWidth();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
 
         ExifInterface exif = null;
         try {
@@ -286,8 +271,7 @@ public class Utils {
         }
         // The matrix is applied while copying the whole bitmap, so a 90-degree case swaps the
         // output width and height.
-        Bitmap roated = Bitmap.createBitmap(bitmap, 0, 0, h, w, matrix, true);
-        return roated;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     /*
@@ -322,12 +306,12 @@ public class Utils {
     metodo che permette di aggiungere l'id del pending intent nelle preference
 
      */
-    public static void addPendingIntentSharedPreferences(int idPendingIndent) {
+    public static void addPendingIntentSharedPreferences(int idPendingIntent) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext());
         // As above, no saved value reads as an empty list.
         ArrayList<Integer> idNotificheLette = new Gson().fromJson(prefs.getString("pending_intent", "[]"), new TypeToken<ArrayList<Integer>>(){}.getType());
 
-        idNotificheLette.add(idPendingIndent);
+        idNotificheLette.add(idPendingIntent);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("pending_intent",new Gson().toJson(idNotificheLette));
         editor.commit();
@@ -358,13 +342,11 @@ public class Utils {
         return 0;
     }
 
-    public static long getSecondiFromGiorniPromemoria(String giorniDaPromemoria){
+    public static long getSecondiFromOrePromemoria(String orePromemoria){
 
-        // Multiplies by 3600, the seconds in an hour, even though the name speaks of days; "2"
-        // gives 7200. A non-numeric string throws NumberFormatException.
-        long seconds = Integer.valueOf(giorniDaPromemoria) * 3600;
-
-        return seconds;
+        // The reminder is stored in hours, so "2" gives 7200. A non-numeric string throws
+        // NumberFormatException.
+        return Integer.valueOf(orePromemoria) * 3600;
 
     }
 
@@ -420,10 +402,10 @@ public class Utils {
     }
     // salvo l'ultima Activity aperta
 
-    public static void setLastActivity(String classeActitivtyIndovoTornare) {
+    public static void setLastActivity(String classeActivityDoveTornare) {
         MyApplication.getContext().getSharedPreferences("preference", Context.MODE_PRIVATE)
                 .edit()
-                .putString("last_activity", classeActitivtyIndovoTornare)
+                .putString("last_activity", classeActivityDoveTornare)
                 .apply();
     }
    // recupero l'ultima Activity
