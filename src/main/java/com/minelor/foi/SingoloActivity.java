@@ -378,14 +378,14 @@ public class SingoloActivity extends AppCompatActivity {
         // is used for the camera file and the PDF.
         Uri contentUri = FileProvider.getUriForFile(this, "com.minelor.foi.provider", newFile);
         if (contentUri != null) {
-            String cast = String.format(getString(R.string.condivisione_immagine_singola),getString(R.string.app_name));
+            String titolo = String.format(getString(R.string.condivisione_immagine_singola),getString(R.string.app_name));
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             // Without this grant the receiving app cannot open the content URI.
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // temp permission for receiving app to read this file
             shareIntent.setType("image/png");
             shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT,cast);
-            shareIntent.putExtra(Intent.EXTRA_TEXT, cast);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT,titolo);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, titolo);
             startActivity(Intent.createChooser(shareIntent, getString(R.string.condivisione_immagine)));
         }
     }
@@ -472,7 +472,7 @@ public class SingoloActivity extends AppCompatActivity {
         for(int i=0;i<datePromemoriaValori.size();i++){
             if(datePromemoriaValori.get(i).equals(documentoModel.getPromemoria())) {
                 promemoriaTemp = documentoModel.getPromemoria();
-                editTextPromemoriaDocumento.setText(datePromemoriaLabel.get(i).toString());
+                editTextPromemoriaDocumento.setText(datePromemoriaLabel.get(i));
             }
         }
     }
@@ -611,12 +611,11 @@ public class SingoloActivity extends AppCompatActivity {
                         promemoriaTemp,
                         tipoTemp);
 
-                // This local id shadows the field, and the photos are linked to the id the new row
-                // has just received.
-                long idThisDocumento = newDocumento.save();
+                // The photos are linked to the id the new row has just received.
+                long idNuovoDocumento = newDocumento.save();
 
                 for(int i=0;i<mResources.size();i++) {
-                    FotoModel newFoto = new FotoModel(String.valueOf(idThisDocumento), mResources.get(i));
+                    FotoModel newFoto = new FotoModel(String.valueOf(idNuovoDocumento), mResources.get(i));
                     newFoto.save();
                 }
 
@@ -796,8 +795,8 @@ public class SingoloActivity extends AppCompatActivity {
 
                         // which indexes both lists in parallel, so the stored value is the hour
                         // count for the chosen label.
-                        promemoriaTemp = datePromemoriaValori.get(which).toString();
-                        editTextPromemoriaDocumento.setText(datePromemoriaLabel.get(which).toString());
+                        promemoriaTemp = datePromemoriaValori.get(which);
+                        editTextPromemoriaDocumento.setText(datePromemoriaLabel.get(which));
 
                         return true;
                     }
@@ -1048,9 +1047,9 @@ public class SingoloActivity extends AppCompatActivity {
         }
     }
 
-    private void deletePhotoFile(String msgBase64){
-        Log.i("FILE","Elimino il file: "+msgBase64);
-        File fdelete = new File(msgBase64);
+    private void deletePhotoFile(String percorsoFile){
+        Log.i("FILE","Elimino il file: "+percorsoFile);
+        File fdelete = new File(percorsoFile);
         if (fdelete.exists()) {
             fdelete.delete();
         }

@@ -220,8 +220,8 @@ public class ImpostazioniFragment extends GeneralFragment {
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            EditText textPasswordNew = (EditText)dialog.getCustomView().findViewById(R.id.textPasswordNew);
-                            EditText textPasswordConfirm = (EditText)dialog.getCustomView().findViewById(R.id.textPasswordConfirm);
+                            EditText textPasswordNew = dialog.getCustomView().findViewById(R.id.textPasswordNew);
+                            EditText textPasswordConfirm = dialog.getCustomView().findViewById(R.id.textPasswordConfirm);
                             String passwordNuova = textPasswordNew.getText().toString();
                             String passwordConfermata = textPasswordConfirm.getText().toString();
                             if(passwordNuova.equals(passwordConfermata) && passwordNuova.length()>3){
@@ -255,9 +255,9 @@ public class ImpostazioniFragment extends GeneralFragment {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        EditText textPasswordOld = (EditText)dialog.getCustomView().findViewById(R.id.textPasswordOld);
-                        EditText textPasswordNew = (EditText)dialog.getCustomView().findViewById(R.id.textPasswordNew);
-                        EditText textPasswordConfirm = (EditText)dialog.getCustomView().findViewById(R.id.textPasswordConfirm);
+                        EditText textPasswordOld = dialog.getCustomView().findViewById(R.id.textPasswordOld);
+                        EditText textPasswordNew = dialog.getCustomView().findViewById(R.id.textPasswordNew);
+                        EditText textPasswordConfirm = dialog.getCustomView().findViewById(R.id.textPasswordConfirm);
                         String passwordVecchia = textPasswordOld.getText().toString();
                         String passwordNuova = textPasswordNew.getText().toString();
                         String passwordConfermata = textPasswordConfirm.getText().toString();
@@ -291,7 +291,7 @@ public class ImpostazioniFragment extends GeneralFragment {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        EditText textPasswordOld = (EditText)dialog.getCustomView().findViewById(R.id.textPasswordOld);
+                        EditText textPasswordOld = dialog.getCustomView().findViewById(R.id.textPasswordOld);
                         String passwordVecchia = textPasswordOld.getText().toString();
 
                         String passwordFileSP = sharedPrefs.getString("impostazione_password","");
