@@ -130,7 +130,7 @@ public class DocumentoAdapter extends ArrayAdapter<InterfaceDocumento> implement
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
       final FilterResults oReturn = new FilterResults();
-      final ArrayList<InterfaceDocumento> indexes = new ArrayList<>();
+      final ArrayList<InterfaceDocumento> documentiFiltrati = new ArrayList<>();
 
       // keep a copy of the full list on the first filtering
       if (orig == null) {
@@ -143,18 +143,18 @@ public class DocumentoAdapter extends ArrayAdapter<InterfaceDocumento> implement
       if (constraint != null) {
 
         if (orig != null && orig.size() > 0) {
-          for (final InterfaceDocumento g : orig) {
+          for (final InterfaceDocumento documento : orig) {
 
             // Both sides are lower-cased, so the query matches whatever its case; an empty query
             // keeps every item.
-            if (g.getName().toLowerCase().contains(constraint.toString().toLowerCase()) || g.getNote().toLowerCase().contains(constraint.toString().toLowerCase()) || constraint.equals("")) {
-              indexes.add(g);
+            if (documento.getName().toLowerCase().contains(constraint.toString().toLowerCase()) || documento.getNote().toLowerCase().contains(constraint.toString().toLowerCase()) || constraint.equals("")) {
+              documentiFiltrati.add(documento);
             }
           }
         }
 
-        oReturn.values = indexes;
-        oReturn.count = indexes.size();
+        oReturn.values = documentiFiltrati;
+        oReturn.count = documentiFiltrati.size();
       }
 
       return oReturn;

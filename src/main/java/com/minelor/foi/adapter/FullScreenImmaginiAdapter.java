@@ -40,7 +40,7 @@ public class FullScreenImmaginiAdapter extends PagerAdapter {
   public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
     // Each page is a LinearLayout inflated in instantiateItem, so the object returned there is the
     // view itself.
-    return view == ((LinearLayout) object);
+    return view == object;
   }
 
   @NonNull
@@ -57,7 +57,7 @@ public class FullScreenImmaginiAdapter extends PagerAdapter {
 
   @Override
   public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object view) {
-    // The cast assumes the root of full_screen_image is a LinearLayout, matching isViewFromObject.
+    // The cast assumes the root of full_screen_image is a LinearLayout.
     container.removeView((LinearLayout) view);
   }
 

@@ -20,13 +20,13 @@ import java.util.ArrayList;
  */
 public class NotificaAdapter extends ArrayAdapter<Notifica> {
 
-  private ArrayList<Notifica> documentiArrayList;
+  private ArrayList<Notifica> notificheArrayList;
   private Context mContext;
   private LayoutInflater vi;
 
-  public NotificaAdapter(Context mContext, ArrayList<Notifica> documentiArrayList) {
-    super(mContext, 0 , documentiArrayList);
-    this.documentiArrayList = documentiArrayList;
+  public NotificaAdapter(Context mContext, ArrayList<Notifica> notificheArrayList) {
+    super(mContext, 0 , notificheArrayList);
+    this.notificheArrayList = notificheArrayList;
     this.mContext = mContext;
     vi = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
   }
@@ -36,22 +36,22 @@ public class NotificaAdapter extends ArrayAdapter<Notifica> {
   public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
     // A new row is inflated on every call; convertView is never reused.
     View rowView;
-    final Notifica document = getItem(position);
+    final Notifica notifica = getItem(position);
 
     rowView = vi.inflate(R.layout.row_notifica, parent, false);
-    TextView labelTitoloDocumento = rowView.findViewById(R.id.labelTitoloNotifica);
-    labelTitoloDocumento.setText(document.getNome());
-    TextView labelNotaDocumento = rowView.findViewById(R.id.labelNotaNotifica);
-    labelNotaDocumento.setText(document.getNote());
-    TextView labelInizialiTitoloDocumento = rowView.findViewById(R.id.labelIniziali);
+    TextView labelTitoloNotifica = rowView.findViewById(R.id.labelTitoloNotifica);
+    labelTitoloNotifica.setText(notifica.getNome());
+    TextView labelNotaNotifica = rowView.findViewById(R.id.labelNotaNotifica);
+    labelNotaNotifica.setText(notifica.getNote());
+    TextView labelInizialiTitoloNotifica = rowView.findViewById(R.id.labelIniziali);
     // Names shorter than two characters make substring throw; only the first letter is
     // upper-cased.
-    labelInizialiTitoloDocumento.setText(document.getNome().substring(0,1).toUpperCase()+document.getNome().substring(1,2));
+    labelInizialiTitoloNotifica.setText(notifica.getNome().substring(0,1).toUpperCase()+notifica.getNome().substring(1,2));
 
     RoundRectView layoutImageIniziale = rowView.findViewById(R.id.layoutImageIniziale);
     // The type must be a numeric string, or parseInt throws; values outside 1 to 5 keep the
     // layout's default background.
-    switch (Integer.parseInt(document.getTipo())) {
+    switch (Integer.parseInt(notifica.getTipo())) {
       case 1:
         layoutImageIniziale.setBackgroundColor(mContext.getResources().getColor(R.color.color_categoria_1));
         break;

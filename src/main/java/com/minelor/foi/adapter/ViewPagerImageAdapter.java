@@ -40,14 +40,14 @@ public class ViewPagerImageAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((LinearLayout) object);
+        return view == object;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         //inflate di viewpager_image.xml
         View itemView = mLayoutInflater.inflate(R.layout.viewpager_image, container, false);
-        ImageView imageView=(ImageView) itemView.findViewById(R.id.imageView);
+        ImageView imageView=itemView.findViewById(R.id.imageView);
         imageView.setImageBitmap(Utils.getBitmapFromBase64(mResources.get(position)));
         container.addView(itemView);
         return itemView;

@@ -53,21 +53,21 @@ public class Pdf {
 
         }
         Log.i("CREATEPDF"," prima riga create pdf");
-        File dr = new File(Environment.getExternalStoragePublicDirectory(percorso), MyApplication.getContext().getResources().getString(R.string.app_dir_pdf));
+        File cartellaPdf = new File(Environment.getExternalStoragePublicDirectory(percorso), MyApplication.getContext().getResources().getString(R.string.app_dir_pdf));
         Log.i("CREATEPDF"," percorso: "+percorso);
-        File dc = new File(Environment.getExternalStoragePublicDirectory(percorso), "");
+        File cartellaDocumenti = new File(Environment.getExternalStoragePublicDirectory(percorso), "");
         // The parent folder must exist before the app folder is created, because mkdir makes only
         // one level.
-        if (!dc.exists()) {
-            dc.mkdir();
+        if (!cartellaDocumenti.exists()) {
+            cartellaDocumenti.mkdir();
 
         }
-        if (!dr.exists()) {
-            dr.mkdir();
+        if (!cartellaPdf.exists()) {
+            cartellaPdf.mkdir();
             Log.i("CREATEPDF","Pdf Directory created percorso: "+percorso);
 
         }
-        File pdfFile = new File(dr + "/Documento_" + idDocumento + ".pdf");
+        File pdfFile = new File(cartellaPdf + "/Documento_" + idDocumento + ".pdf");
         Log.i("CREATEPDF",Uri.fromFile(pdfFile)+"");
         FileOutputStream fileOutputStream = new FileOutputStream(pdfFile);
         Document document = new Document(PageSize.A4, 30, 30, 30, 30);
