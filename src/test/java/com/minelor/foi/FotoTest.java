@@ -139,10 +139,12 @@ public class FotoTest {
         List<FotoModel> salvate = FotoModel.getAllPhotosByIdDocumento(String.valueOf(id));
         assertEquals(2, salvate.size());
         assertEquals(2, FotoModel.getAllAlphabeticalOrder().size());
+        Bitmap verticale = Utils.getBitmapFromBase64(salvate.get(0).getBase64());
+        Bitmap orizzontale = Utils.getBitmapFromBase64(salvate.get(1).getBase64());
         // the portrait shot is resized to fit 1000x1000
-        assertEquals(1000, Utils.getBitmapFromBase64(salvate.get(0).getBase64()).getHeight());
-        assertTrue(Utils.getBitmapFromBase64(salvate.get(0).getBase64()).getHeight() > Utils.getBitmapFromBase64(salvate.get(0).getBase64()).getWidth());
-        assertTrue(Utils.getBitmapFromBase64(salvate.get(1).getBase64()).getWidth() > Utils.getBitmapFromBase64(salvate.get(1).getBase64()).getHeight());
+        assertEquals(1000, verticale.getHeight());
+        assertTrue(verticale.getHeight() > verticale.getWidth());
+        assertTrue(orizzontale.getWidth() > orizzontale.getHeight());
     }
 
     @Test
